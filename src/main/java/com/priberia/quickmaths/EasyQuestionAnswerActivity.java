@@ -44,7 +44,7 @@ public class EasyQuestionAnswerActivity extends BaseActivity implements FontText
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.question_answer_easy);
 
-		touchSoundId = (Integer) app.getSoundIds().get(
+		touchSoundId = (Integer) app.getSounds().get(
 				Integer.parseInt(getString(R.string.touch_key)));
 		if (getIntent().getExtras() != null) {
 			category = getIntent().getStringExtra(
@@ -101,7 +101,7 @@ public class EasyQuestionAnswerActivity extends BaseActivity implements FontText
 		public void onFinish() {
 			resultBundle = new Bundle();
 			soundPool
-					.play((Integer) app.getSoundIds()
+					.play((Integer) app.getSounds()
 							.get(Integer.parseInt(getString(R.string.gameover_key))),
 							1, 1, 1, 0, 1f);
 			resultBundle.putString(getString(R.string.intent_category),
@@ -114,7 +114,7 @@ public class EasyQuestionAnswerActivity extends BaseActivity implements FontText
 					String.valueOf(1200000 - timeRemaining));
 			resultBundle.putString(getString(R.string.intent_level),
 					getString(R.string.level_easy));
-			gameHelper.showDialog(
+			gameHelper.showMessage(
 					EasyQuestionAnswerActivity.this, R.string.game_over, true,
 					resultBundle);
 
@@ -134,7 +134,7 @@ public class EasyQuestionAnswerActivity extends BaseActivity implements FontText
 		try {
 			soundPool.play(touchSoundId, 1, 1, 1, 0, 1f);
 			if (selectedAnswer == null) {
-				gameHelper.showDialog(this, R.string.message_selectans,
+				gameHelper.showMessage(this, R.string.message_selectans,
 						false, null);
 			} else {
 				if (selectedAnswer
@@ -185,10 +185,10 @@ public class EasyQuestionAnswerActivity extends BaseActivity implements FontText
 					resultBundle.putString(getString(R.string.intent_level),
 							getString(R.string.level_easy));
 					stopTimers();
-					soundPool.play((Integer) app.getSoundIds().get(
+					soundPool.play((Integer) app.getSounds().get(
 							Integer.parseInt(getString(R.string.gameover_key))),
 							1, 1, 1, 0, 1f);
-					gameHelper.showDialog(this, R.string.game_over,
+					gameHelper.showMessage(this, R.string.game_over,
 							true, resultBundle);
 				} else if (correctCount >= Integer.parseInt(getString(R.string.correct_que_count))) {
 					resultBundle = new Bundle();
@@ -203,7 +203,7 @@ public class EasyQuestionAnswerActivity extends BaseActivity implements FontText
 					resultBundle.putString(getString(R.string.intent_level),
 							getString(R.string.level_easy));
 					stopTimers();
-					gameHelper.showDialog(this, R.string.level_completed,
+					gameHelper.showMessage(this, R.string.level_completed,
 							true, resultBundle);
 				} else {
 					loadQuestion(nextQuestion);
@@ -281,14 +281,14 @@ public class EasyQuestionAnswerActivity extends BaseActivity implements FontText
 		// Add two numbers only for the division operation to make the
 		// equation clean
 		if (!category.equals(getString(R.string.cat_div))) {
-			operands = gameHelper.generateOperands(question.getOperandCount(),
-					question.getOperandLimit(), question.getMinValue());
+			operands = gameHelper.generateOperands(question.getDifficulty(),
+					question.getOperandMin(), question.getNumberMax());
 		} else {
 			operands = new ArrayList<String>();
 			int dividend = gameHelper.randomInRange(
-					question.getMinValue(), question.getMaxValue());
-			int divisor = gameHelper.randomInRange(question.getMinValue(),
-					question.getMaxValue());
+					question.getNumberMax(), question.getOperandMax());
+			int divisor = gameHelper.randomInRange(question.getNumberMax(),
+					question.getOperandMax());
 			operands.add(0, String.valueOf(divisor * dividend));
 			operands.add(1, String.valueOf(dividend));
 		}

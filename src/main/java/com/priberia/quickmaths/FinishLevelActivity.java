@@ -114,7 +114,7 @@ public class FinishLevelActivity extends BaseGameActivity
 				levelText.setTextColor(getResources().getColor(R.color.light_green));
 			}
 			
-			categoryText.setText(String.format("%s - %s", categoryText.getText().toString(), level));
+			levelText.setText(String.format("%s - %s", categoryText.getText().toString(), level));
 		}
 	}
 	

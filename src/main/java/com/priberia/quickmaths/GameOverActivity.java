@@ -125,7 +125,7 @@ public class GameOverActivity extends BaseActivity
 	{
 		boolean connectionExists = false;
 		shareMessage = getString(R.string.share_msg1) + " " + score + " " + getString(R.string.share_msg2) + " " +
-		level + " " + getString(R.string.share_msg3) + " " + categoryLabel + getString(R.string.share_msg4);
+		level + " " + getString(R.string.share_msg3) + " " + categoryLabel + " " + getString(R.string.share_msg4);
 
 		if(view.getId() == R.id.finishlevel_imgFb)
 		{

@@ -100,7 +100,7 @@ public class HardQuestionAnswerActivity extends BaseActivity implements FontText
             countDownTimer.cancel();
         // stop type animation
         if(questionView != null)
-            questionView.stopTyping();
+            questionView.stopAnimation();
     }
 
     private void updateLifeImage() {
@@ -118,32 +118,32 @@ public class HardQuestionAnswerActivity extends BaseActivity implements FontText
             Random randomizer = new Random((long)currentResult);
             switch (optionNum) {
                 case 1:
-                    option1.setText(String.valueOf(quizHelper.formatValue(category, currentResult)));
-                    answerValues = quizHelper.generateAnswerValues(this, expressionParts.get(1), currentResult, category);
-                    option2.setText(String.valueOf((quizHelper.formatValue(category, answerValues.get(0)))));
-                    option3.setText(String.valueOf((quizHelper.formatValue(category, answerValues.get(1)))));
-                    option4.setText(String.valueOf((quizHelper.formatValue(category, answerValues.get(2)))));
+                    option1.setText(String.valueOf(quizHelper.formatAnswer(category, currentResult)));
+                    answerValues = quizHelper.generateWrongAnswers(this, expressionParts.get(1), currentResult, category);
+                    option2.setText(String.valueOf((quizHelper.formatAnswer(category, answerValues.get(0)))));
+                    option3.setText(String.valueOf((quizHelper.formatAnswer(category, answerValues.get(1)))));
+                    option4.setText(String.valueOf((quizHelper.formatAnswer(category, answerValues.get(2)))));
                     break;
                 case 2:
-                    option2.setText(String.valueOf(quizHelper.formatValue(category, currentResult)));
-                    answerValues = quizHelper.generateAnswerValues(this, expressionParts.get(1), currentResult, category);
-                    option1.setText(String.valueOf((quizHelper.formatValue(category, answerValues.get(0)))));
-                    option3.setText(String.valueOf(quizHelper.formatValue(category, answerValues.get(1))));
-                    option4.setText(String.valueOf(quizHelper.formatValue(category, answerValues.get(2))));
+                    option2.setText(String.valueOf(quizHelper.formatAnswer(category, currentResult)));
+                    answerValues = quizHelper.generateWrongAnswers(this, expressionParts.get(1), currentResult, category);
+                    option1.setText(String.valueOf((quizHelper.formatAnswer(category, answerValues.get(0)))));
+                    option3.setText(String.valueOf(quizHelper.formatAnswer(category, answerValues.get(1))));
+                    option4.setText(String.valueOf(quizHelper.formatAnswer(category, answerValues.get(2))));
                     break;
                 case 3:
-                    option3.setText(String.valueOf(quizHelper.formatValue(category, currentResult)));
-                    answerValues = quizHelper.generateAnswerValues(this, expressionParts.get(1), currentResult, category);
-                    option1.setText(String.valueOf(quizHelper.formatValue(category, answerValues.get(0))));
-                    option2.setText(String.valueOf(quizHelper.formatValue(category, answerValues.get(1))));
-                    option4.setText(String.valueOf(quizHelper.formatValue(category, answerValues.get(2))));
+                    option3.setText(String.valueOf(quizHelper.formatAnswer(category, currentResult)));
+                    answerValues = quizHelper.generateWrongAnswers(this, expressionParts.get(1), currentResult, category);
+                    option1.setText(String.valueOf(quizHelper.formatAnswer(category, answerValues.get(0))));
+                    option2.setText(String.valueOf(quizHelper.formatAnswer(category, answerValues.get(1))));
+                    option4.setText(String.valueOf(quizHelper.formatAnswer(category, answerValues.get(2))));
                     break;
                 case 4:
-                    option4.setText(String.valueOf(quizHelper.formatValue(category, currentResult)));
-                    answerValues = quizHelper.generateAnswerValues(this, expressionParts.get(1), currentResult, category);
-                    option1.setText(String.valueOf(quizHelper.formatValue(category, answerValues.get(0))));
-                    option2.setText(String.valueOf(quizHelper.formatValue(category, answerValues.get(1))));
-                    option3.setText(String.valueOf(quizHelper.formatValue(category, answerValues.get(2))));
+                    option4.setText(String.valueOf(quizHelper.formatAnswer(category, currentResult)));
+                    answerValues = quizHelper.generateWrongAnswers(this, expressionParts.get(1), currentResult, category);
+                    option1.setText(String.valueOf(quizHelper.formatAnswer(category, answerValues.get(0))));
+                    option2.setText(String.valueOf(quizHelper.formatAnswer(category, answerValues.get(1))));
+                    option3.setText(String.valueOf(quizHelper.formatAnswer(category, answerValues.get(2))));
                     break;
             }
             // fade animation to display option buttons
@@ -219,27 +219,27 @@ public class HardQuestionAnswerActivity extends BaseActivity implements FontText
         // build expression string
         if (!category.equals(getString(R.string.cat_div))) {
             // generate expression parts
-            expressionParts = quizHelper.buildExpressionParts(question.getFirstNumber(), question.getSecondNumber(), question.getMinValue());
+            expressionParts = quizHelper.generateOperands(question.getDifficulty(), question.getOperandMin(), question.getNumberMax());
         } else {
             // generate expression parts for divide
             expressionParts = new ArrayList<>();
             // generate second number
-            int secondNumber = quizHelper.randomBetween(question.getMinValue(), question.getMaxValue());
+            int secondNumber = quizHelper.randomInRange(question.getNumberMax(), question.getOperandMax());
             // generate first number so that further division can be done
-            int firstNumber = secondNumber * quizHelper.randomBetween(question.getMinValue(), question.getMaxValue());
+            int firstNumber = secondNumber * quizHelper.randomInRange(question.getNumberMax(), question.getOperandMax());
             expressionParts.add(0, String.valueOf(firstNumber));
             expressionParts.add(1, String.valueOf(secondNumber));
         }
 
         expression = buildExpression(expressionParts);
         // type the question; the options are shown once typing stops
-        questionView.typeText(expression);
+        questionView.animateText(expression);
     }
 
     @Override
     public void onAnimationStop() {
         // animation completed
-        int optionCounter = quizHelper.randomBetween(1, 4);
+        int optionCounter = quizHelper.randomInRange(1, 4);
         showOptions(optionCounter);
     }
 
@@ -255,9 +255,9 @@ public class HardQuestionAnswerActivity extends BaseActivity implements FontText
                 quizHelper.showMessage(this, R.string.message_selectans, false, null);
             else {
                 // check the selected option is the actual answer
-                if (selectedAnswer.equalsIgnoreCase(String.valueOf(quizHelper.formatValue(category, currentResult)))) {
-                    quizHelper.recordAnswer(this, true);
-                    nextQuestion = quizHelper.createNextQuestion(this, getString(R.string.level_hard), coins, score);
+                if (selectedAnswer.equalsIgnoreCase(String.valueOf(quizHelper.formatAnswer(category, currentResult)))) {
+                    quizHelper.showAnswerFeedback(this, true);
+                    nextQuestion = quizHelper.updateScore(this, getString(R.string.level_hard), coins, score);
                     if (nextQuestion != null) {
                         coinsView.setText(String.valueOf(nextQuestion.getCoins()));
                         scoreView.setText(String.valueOf(nextQuestion.getScore()));
@@ -279,7 +279,7 @@ public class HardQuestionAnswerActivity extends BaseActivity implements FontText
                             attemptsLeft = 3;
                         }
                     } else
-                        quizHelper.recordAnswer(this, false);
+                        quizHelper.showAnswerFeedback(this, false);
                 }
 
                 // remove options from view
@@ -350,7 +350,7 @@ public class HardQuestionAnswerActivity extends BaseActivity implements FontText
             timeView.startAnimation(createBlinkAnimation());
 
             // restore the question
-            question = quizHelper.restoreQuestion(this, getString(R.string.level_hard), category);
+            question = quizHelper.getQuestion(this, getString(R.string.level_hard), category);
             if (question != null)
                 loadQuestion(question);
         } catch (Exception e) {

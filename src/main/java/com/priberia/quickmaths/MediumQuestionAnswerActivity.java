@@ -57,7 +57,7 @@ public class MediumQuestionAnswerActivity extends BaseActivity implements FontTe
 			resultBundle.putString(getString(R.string.intent_coins), String.valueOf(coins));
 			resultBundle.putString(getString(R.string.intent_score), String.valueOf(score));
 			resultBundle.putString(getString(R.string.intent_level), getString(R.string.level_med));
-			gameHelper.showMessageDialog(MediumQuestionAnswerActivity.this, R.string.game_over, true, resultBundle);
+			gameHelper.showMessage(MediumQuestionAnswerActivity.this, R.string.game_over, true, resultBundle);
 		}
 
 		@Override
@@ -212,12 +212,12 @@ public class MediumQuestionAnswerActivity extends BaseActivity implements FontTe
 		submitButton.setEnabled(false);
 		// Generate question
 		if (!category.equals(getString(R.string.cat_div))) {
-			operands = gameHelper.generateOperands(question.getOperandCount(),
-					question.getMaxOperand(), question.getMinOperand());
+			operands = gameHelper.generateOperands(question.getDifficulty(),
+					question.getOperandMin(), question.getNumberMax());
 		} else {
 			operands = new ArrayList<String>();
-			int op1 = gameHelper.randomInRange(question.getMinOperand(), question.getDivisionLimit());
-			int opt2 = gameHelper.randomInRange(question.getMinOperand(), question.getDivisionLimit())
+			int op1 = gameHelper.randomInRange(question.getNumberMax(), question.getOperandMax());
+			int opt2 = gameHelper.randomInRange(question.getNumberMax(), question.getOperandMax())
 					* op1;
 			operands.add(0, String.valueOf(opt2));
 			operands.add(1, String.valueOf(op1));
@@ -242,7 +242,7 @@ public class MediumQuestionAnswerActivity extends BaseActivity implements FontTe
 			soundPool.play(touchSoundId, 1, 1, 1, 0, 1f);
 			Animation fadeOut = null;
 			if (selectedAnswer == null) {
-				gameHelper.showMessageDialog(MediumQuestionAnswerActivity.this, R.string.message_selectans, false, null);
+				gameHelper.showMessage(MediumQuestionAnswerActivity.this, R.string.message_selectans, false, null);
 			} else {
 
 				if (selectedAnswer != null) {
@@ -294,7 +294,7 @@ public class MediumQuestionAnswerActivity extends BaseActivity implements FontTe
 						resultBundle.putString(getString(R.string.intent_level), getString(R.string.level_med));
 						stopTimersAndAnimations();
 						soundPool.play(app.getSounds().get(Integer.parseInt(getString(R.string.gameover_key))), 1, 1, 1, 0, 1f);
-						gameHelper.showMessageDialog(MediumQuestionAnswerActivity.this, R.string.game_over, true, resultBundle);
+						gameHelper.showMessage(MediumQuestionAnswerActivity.this, R.string.game_over, true, resultBundle);
 					} else if (correctCount < Integer.parseInt(getString(R.string.correct_que_count))) {
 						loadQuestion(savedQuestion);
 					} else {
@@ -305,7 +305,7 @@ public class MediumQuestionAnswerActivity extends BaseActivity implements FontTe
 						resultBundle.putString(getString(R.string.intent_level), getString(R.string.level_med));
 						resultBundle.putString(getString(R.string.intent_time), String.valueOf(900000L - timeRemaining));
 						stopTimersAndAnimations();
-						gameHelper.showMessageDialog(MediumQuestionAnswerActivity.this, R.string.level_completed, true, resultBundle);
+						gameHelper.showMessage(MediumQuestionAnswerActivity.this, R.string.level_completed, true, resultBundle);
 					}
 
 					selectedAnswer = null;
@@ -320,7 +320,7 @@ public class MediumQuestionAnswerActivity extends BaseActivity implements FontTe
 
 	@Override
 	public void onBackPressed() {
-		GameHelper.handleBackPressed(MediumQuestionAnswerActivity.this);
+		GameHelper.confirmExit(MediumQuestionAnswerActivity.this);
 	}
 
 	@Override

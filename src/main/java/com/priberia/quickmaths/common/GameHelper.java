@@ -125,7 +125,7 @@ public class GameHelper {
 
     	// The factor is 2..5 inclusive, so operand "7" yields 14 to 35. Non-numeric text throws
     	// NumberFormatException to the caller.
-    	int randomScale = randomInt(2, 5);
+    	int randomScale = randomInRange(2, 5);
     	return mul * randomScale;
     }
 
@@ -239,7 +239,7 @@ public class GameHelper {
 		return sb.toString();
 	}
 	
-	public static void showExitDialog(final Context context) {
+	public static void confirmExit(final Context context) {
 	    // The dialog cannot be cancelled, so only a button closes it. The positive button casts
 	    // context to Activity and finishes it.
 	    new AlertDialog.Builder(context, R.style.ThemedAlertDialog)
@@ -263,7 +263,7 @@ public class GameHelper {
 	    .show();
 	}
 	
-	public ArrayList<String> randomNumberList(int numberList, double min, double max) {
+	public ArrayList<String> generateOperands(int numberList, double min, double max) {
 		ArrayList<String> list = new ArrayList<String>();
 		
 		for (int i = 0; i < numberList; i++) {
@@ -275,7 +275,7 @@ public class GameHelper {
 		return list;
 	}
 	
-	public int randomInt(int min, int max) {
+	public int randomInRange(int min, int max) {
 		return (int) random.nextInRange(min, max);
 	}
 	
@@ -286,7 +286,7 @@ public class GameHelper {
 	 * @param operator string specifying selected operator
 	 * @return new array with answer options, empty for an unknown operator
 	 */
-	public ArrayList<Double> buildAnswerOptions(Context context, String operand, double number, String operator) {
+	public ArrayList<Double> generateWrongAnswers(Context context, String operand, double number, String operator) {
 		
 		// Answer options list
 		final ArrayList<Double> answers = new ArrayList<Double>();
@@ -405,7 +405,7 @@ public class GameHelper {
 			return false;
 	}
 	
-	public String formatNumber(String text, double number) {
+	public String formatAnswer(String text, double number) {
 		String formattedNum = null;
 		try {
 			// The pattern has no fraction digits, so the value is rounded to an integer with
@@ -424,7 +424,7 @@ public class GameHelper {
 	 * @param number minimum value on number
 	 * @return level data with the incremented operand and number, or null on failure
 	 */
-	public Question buildLevelSettings(Context context, String level, int operand, int number) {
+	public Question updateScore(Context context, String level, int operand, int number) {
 		
 		Question levelData = new Question();
 		
@@ -442,8 +442,8 @@ public class GameHelper {
 				number += (additional + 8);
 			}
 			
-			levelData.setOperand(operand);
-			levelData.setNumber(number);
+			levelData.setCoins(operand);
+			levelData.setScore(number);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return null;
@@ -456,7 +456,7 @@ public class GameHelper {
 	 * The level is matched ignoring case and the category exactly. An unknown level returns a
 	 * Question with nothing set, and hard division sets no difficulty.
 	 */
-	public Question configureLevel(Context context, String level, String category) {
+	public Question getQuestion(Context context, String level, String category) {
 		
 		Question game = new Question();
 		
@@ -525,10 +525,10 @@ public class GameHelper {
 	 * @param context context showing the toast
 	 * @param correct true if answer was correct
 	 */
-	public void showResultToast(Context context, boolean correct) {
+	public void showAnswerFeedback(Context context, boolean correct) {
 		
 		// Random index to choose between image 1-6
-		final int index = randomInt(1, 6);
+		final int index = randomInRange(1, 6);
 		
 		Toast toast = new Toast(context);
 		LinearLayout linearLayout = new LinearLayout(context);
@@ -572,7 +572,7 @@ public class GameHelper {
 		toast.show();
 	}
 	
-	public void showResultDialog(final Context context, final int resId, final boolean completed, final Bundle extras) {
+	public void showMessage(final Context context, final int resId, final boolean completed, final Bundle extras) {
 		new AlertDialog.Builder(context, R.style.ThemedAlertDialog)
 	    .setTitle(context.getString(R.string.app_name))
 	    .setMessage(context.getString(resId))

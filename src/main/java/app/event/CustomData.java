@@ -1,0 +1,6 @@
+package app.event;
+
+import java.util.HashMap;
+
+class CustomData extends HashMap<String, Object> {
+}
