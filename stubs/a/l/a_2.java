@@ -1,6 +1,6 @@
 /*
- * Stand-in for an outside library that the application sets up at start (not served here): it
- * only keeps the application context.
+ * Stand-in for an outside library that the application sets up at start (not served here): no
+ * part of the game calls the library afterwards, so setting it up does nothing.
  */
 package a.l;
 
@@ -8,13 +8,10 @@ import android.content.Context;
 
 public final class a_2 {
 
-    private static Context context;
-
     private a_2() {
     }
 
     /** Sets the library up. */
     public static void k(Context appContext) {
-        context = appContext.getApplicationContext();
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Twitter Kit's core (not served here): there is nothing to set up, so it only keeps
- * the application context.
+ * Stand-in for Twitter Kit's core (not served here): the composer stand-in needs no setup, so
+ * initializing does nothing.
  */
 package com.twitter.sdk.android.core;
 
@@ -8,12 +8,9 @@ import android.content.Context;
 
 public final class Twitter {
 
-    private static Context context;
-
     private Twitter() {
     }
 
     public static void initialize(Context appContext) {
-        context = appContext.getApplicationContext();
     }
 }
