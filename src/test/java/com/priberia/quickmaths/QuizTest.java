@@ -139,10 +139,12 @@ public class QuizTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EasyQuestionAnswerActivity.class)
 				.putExtra(str(R.string.intent_category), str(R.string.cat_add));
 		Activity quiz = Robolectric.buildActivity(EasyQuestionAnswerActivity.class, intent).setup().get();
-		idle(Duration.ofMillis(300));
+		// setup() lets about half a second pass: two characters are typed, fewer than the shortest sum has
+		String typed = text(quiz, R.id.txtQuestion);
 		assertFalse(quiz.findViewById(R.id.btnSubmit).isEnabled());
 		idle(Duration.ofSeconds(5));
 		String sum = text(quiz, R.id.txtQuestion);
+		assertTrue(typed + " of " + sum, typed.length() < sum.length());
 		quiz.findViewById(R.id.btnSubmit).performClick();
 		assertEquals(str(R.string.message_selectans), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
