@@ -279,6 +279,7 @@ public class HardQuestionAnswerActivity extends BaseActivity implements FontText
                             attemptsLeft = 3;
                         }
                     } else
+                        // the attempt that costs a life shows the lost-life toast or the game-over message instead
                         quizHelper.showAnswerFeedback(this, false);
                 }
 
