@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
 
-import com.priberia.quickmaths.StyleableAttrs;
+import com.priberia.quickmaths.R;
 
 public class FontRadioButton 
 extends RadioButton {
@@ -28,14 +28,14 @@ extends RadioButton {
 		if (attrs != null) {
 			
 			// Find font attributes
-			TypedArray da = getResources().obtainAttributes(attrs, StyleableAttrs.FontTextView);
+			TypedArray da = getResources().obtainAttributes(attrs, R.styleable.FontTextView);
 			
 			for (int i = 0; i < da.getIndexCount(); i++) {
 				int attr = da.getIndex(i);
 				
-				// Only styleable index 0 is read, as the asset path of the font; any other
-				// attribute index is ignored.
-				if (attr == 0) {
+				// Only customFont is read, as the asset path of the font; any other attribute is
+				// ignored.
+				if (attr == R.styleable.FontTextView_customFont) {
 					fontFile = da.getString(attr);
 				}
 			}

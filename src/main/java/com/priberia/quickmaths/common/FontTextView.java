@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.priberia.quickmaths.MathsApplication;
 import com.priberia.quickmaths.R;
-import com.priberia.quickmaths.StyleableAttrs;
 
 public class FontTextView 
 extends TextView {
@@ -51,12 +50,12 @@ extends TextView {
 		if (attrs != null) {
 			
 			// Find font attributes
-			TypedArray da = getResources().obtainAttributes(attrs, StyleableAttrs.FontTextView);
+			TypedArray da = getResources().obtainAttributes(attrs, R.styleable.FontTextView);
 			
 			for (int i = 0; i < da.getIndexCount(); i++) {
 				int attr = da.getIndex(i);
 				
-				if (attr == 0) {
+				if (attr == R.styleable.FontTextView_customFont) {
 					fontFile = da.getString(attr);
 				}
 			}
