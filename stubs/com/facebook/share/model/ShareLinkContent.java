@@ -29,13 +29,13 @@ public final class ShareLinkContent {
         private Uri contentUrl;
 
         /** Sets the quote. */
-        public Builder r(String quote) {
+        public Builder setQuote(String quote) {
             this.quote = quote;
             return this;
         }
 
         /** Sets the link. */
-        public Builder h(Uri contentUrl) {
+        public Builder setContentUrl(Uri contentUrl) {
             this.contentUrl = contentUrl;
             return this;
         }

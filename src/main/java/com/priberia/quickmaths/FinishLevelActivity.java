@@ -15,7 +15,6 @@ import com.facebook.x.g_2;
 import com.google.android.gms.games.Games;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 import com.priberia.quickmaths.c.BaseGameActivity;
-import com.priberia.quickmaths.c.GameClient;
 import com.priberia.quickmaths.common.GameHelper;
 import com.priberia.quickmaths.f.TwitterHelper;
 
@@ -201,8 +200,8 @@ public class FinishLevelActivity extends BaseGameActivity
 	public void shareOnFacebook(View view)
 	{
 		ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
-		builder.r(buildShareMessage());
-		builder.h(Uri.parse(getString(R.string.app_play_store_url)));
+		builder.setQuote(buildShareMessage());
+		builder.setContentUrl(Uri.parse(getString(R.string.app_play_store_url)));
 		ShareLinkContent content = builder.build();
 		new ShareDialog(this).show(content, ShareDialog.Mode.AUTOMATIC);
 	}
@@ -212,7 +211,7 @@ public class FinishLevelActivity extends BaseGameActivity
 		TweetComposer.Builder twitterBuilder = new TweetComposer.Builder(this);
 		twitterBuilder.text(buildShareMessage());
 		twitterBuilder.url(new URL(getString(R.string.app_play_store_url)));
-		twitterBuilder.d();
+		twitterBuilder.show();
 	}
 	
 	/**
@@ -294,8 +293,7 @@ public class FinishLevelActivity extends BaseGameActivity
     	int messageId;
     	if(helper.isNetworkAvailable(this))
     	{
-    		GameClient client = gameClient;
-    		if(client != null && client.getApiClient() != null && gameClient.getApiClient().j())
+    		if(gameClient != null && gameClient.getApiClient() != null && gameClient.getApiClient().isConnected())
     		{
     			startActivityForResult(Games.Leaderboards.getLeaderboardIntent(getApiClient(), leaderBoardId), 2);
     			return;
@@ -374,6 +372,6 @@ public class FinishLevelActivity extends BaseGameActivity
         	}
         }
         
-        Games.Leaderboards.b(getApiClient(), leaderBoardId, Long.parseLong(time));
+        Games.Leaderboards.submitScore(getApiClient(), leaderBoardId, Long.parseLong(time));
 	}
 }

@@ -177,8 +177,8 @@ public class GameOverActivity extends BaseActivity
 	public void shareOnFacebook(View view)
 	{
 		ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
-		builder.r(buildShareMessage());
-		builder.h(Uri.parse(getString(R.string.app_play_store_url)));
+		builder.setQuote(buildShareMessage());
+		builder.setContentUrl(Uri.parse(getString(R.string.app_play_store_url)));
 		ShareLinkContent content = builder.build();
 		new ShareDialog(this).show(content, ShareDialog.Mode.AUTOMATIC);
 	}
@@ -188,7 +188,7 @@ public class GameOverActivity extends BaseActivity
 		TweetComposer.Builder twitterBuilder = new TweetComposer.Builder(this);
 		twitterBuilder.text(buildShareMessage());
 		twitterBuilder.url(new URL(getString(R.string.app_play_store_url)));
-		twitterBuilder.d();
+		twitterBuilder.show();
 	}
 	
 }

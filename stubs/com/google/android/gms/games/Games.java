@@ -37,7 +37,7 @@ public final class Games {
         }
 
         /** Submits a score to the leaderboard. */
-        public static void b(GoogleApiClient client, String leaderboardId, long score) {
+        public static void submitScore(GoogleApiClient client, String leaderboardId, long score) {
             synchronized (SCORES) {
                 SCORES.put(leaderboardId, score);
             }

@@ -34,7 +34,7 @@ public final class TweetComposer {
         }
 
         /** Shows the composer. */
-        public void d() {
+        public void show() {
             context.startActivity(new Intent(Intent.ACTION_SEND).setType("text/plain")
                     .putExtra(Intent.EXTRA_TEXT, url == null ? text : text + " " + url));
         }

@@ -21,7 +21,7 @@ public abstract class BaseGameActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (!gameClient.getApiClient().j()) {
+		if (!gameClient.getApiClient().isConnected()) {
 			if (gameClient.signIn()) {
 				submitLeaderboardScore();
 			} else {

@@ -25,6 +25,6 @@ public class GameClient {
 	 */
 	public boolean signIn() {
 		apiClient.connect();
-		return apiClient.j();
+		return apiClient.isConnected();
 	}
 }

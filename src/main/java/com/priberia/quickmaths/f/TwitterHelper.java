@@ -17,6 +17,6 @@ public class TwitterHelper {
 	}
 
 	public void postTweet(String message) {
-		new TweetComposer.Builder(activity).text(message).d();
+		new TweetComposer.Builder(activity).text(message).show();
 	}
 }

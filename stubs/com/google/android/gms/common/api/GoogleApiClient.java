@@ -24,7 +24,7 @@ public class GoogleApiClient {
     }
 
     /** Whether the client is connected. */
-    public boolean j() {
+    public boolean isConnected() {
         return connected;
     }
 }
