@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
-import com.facebook.x.g_2;
+import com.facebook.x.FacebookHelper;
 import com.google.android.gms.games.Games;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 import com.priberia.quickmaths.c.BaseGameActivity;
@@ -42,7 +42,7 @@ public class FinishLevelActivity extends BaseGameActivity
 	private String				shareMessage;
 	private String				time;
 	
-	private	g_2				facebookHelper;
+	private	FacebookHelper		facebookHelper;
 	private TwitterHelper		twitterHelper;
 	private GameHelper			utils;
 	
@@ -75,7 +75,7 @@ public class FinishLevelActivity extends BaseGameActivity
 		Typeface face = Typeface.createFromAsset(getAssets(), "DKCrayonCrumble.ttf");
 		congratsText.setTypeface(face);
 		
-		facebookHelper = new g_2(FinishLevelActivity.this);
+		facebookHelper = new FacebookHelper(FinishLevelActivity.this);
 		
 		utils = new GameHelper();
 		
@@ -152,11 +152,11 @@ public class FinishLevelActivity extends BaseGameActivity
 			connectionExists = utils.isNetworkAvailable(FinishLevelActivity.this);
 			if(connectionExists)
 			{
-				if(!facebookHelper.d())
+				if(!facebookHelper.isSignedIn())
 				{
 					try
 					{
-						facebookHelper.e(shareMessage);
+						facebookHelper.signInAndPost(shareMessage);
 					}
 					catch(Exception ex)
 					{
@@ -164,7 +164,7 @@ public class FinishLevelActivity extends BaseGameActivity
 					}
 				}
 				else
-					facebookHelper.g(shareMessage);
+					facebookHelper.post(shareMessage);
 			}
 		}
 		else if(view.getId() == R.id.finishlevel_imgTwitter)

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
-import com.facebook.x.g_2;
+import com.facebook.x.FacebookHelper;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 import com.priberia.quickmaths.common.GameHelper;
 import com.priberia.quickmaths.f.TwitterHelper;
@@ -32,7 +32,7 @@ public class GameOverActivity extends BaseActivity
 	private String				level;
 	private String				shareMessage;
 	
-	private	g_2				facebookHelper;
+	private	FacebookHelper		facebookHelper;
 	private TwitterHelper		twitterHelper;
 	private GameHelper			utils;
 	
@@ -41,7 +41,7 @@ public class GameOverActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gameover);
 		
-		facebookHelper = new g_2(GameOverActivity.this);
+		facebookHelper = new FacebookHelper(GameOverActivity.this);
 		
 		utils = new GameHelper();
 		
@@ -132,11 +132,11 @@ public class GameOverActivity extends BaseActivity
 			connectionExists = utils.isNetworkAvailable(GameOverActivity.this);
 			if(connectionExists)
 			{
-				if(!facebookHelper.d())
+				if(!facebookHelper.isSignedIn())
 				{
 					try
 					{
-						facebookHelper.e(shareMessage);
+						facebookHelper.signInAndPost(shareMessage);
 					}
 					catch(Exception ex)
 					{
@@ -144,7 +144,7 @@ public class GameOverActivity extends BaseActivity
 					}
 				}
 				else
-					facebookHelper.g(shareMessage);
+					facebookHelper.post(shareMessage);
 			}
 		}
 		else if(view.getId() == R.id.finishlevel_imgTwitter)

@@ -7,28 +7,28 @@ package com.facebook.x;
 import android.app.Activity;
 import android.content.Intent;
 
-public class g_2 {
+public class FacebookHelper {
 
     private final Activity activity;
     private boolean signedIn;
 
-    public g_2(Activity activity) {
+    public FacebookHelper(Activity activity) {
         this.activity = activity;
     }
 
     /** Whether the player is signed in. */
-    public boolean d() {
+    public boolean isSignedIn() {
         return signedIn;
     }
 
     /** Signs the player in, then posts the message. */
-    public void e(String message) {
+    public void signInAndPost(String message) {
         signedIn = true;
-        g(message);
+        post(message);
     }
 
     /** Posts the message. */
-    public void g(String message) {
+    public void post(String message) {
         activity.startActivity(new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, message));
     }
