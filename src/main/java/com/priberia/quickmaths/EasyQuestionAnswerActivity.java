@@ -17,7 +17,6 @@ import com.priberia.quickmaths.common.GameHelper;
 import com.priberia.quickmaths.model.Question;
 
 import java.util.ArrayList;
-import java.util.Random;
 
 public class EasyQuestionAnswerActivity extends BaseActivity implements FontTextView.AnimationStopListener {
 	private TextView timeText, scoreText, lifeText, coinsText;
@@ -44,14 +43,13 @@ public class EasyQuestionAnswerActivity extends BaseActivity implements FontText
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.question_answer_easy);
 
-		touchSoundId = (Integer) app.getSounds().get(
+		touchSoundId = app.getSounds().get(
 				Integer.parseInt(getString(R.string.touch_key)));
 		if (getIntent().getExtras() != null) {
 			category = getIntent().getStringExtra(
 					getString(R.string.intent_category));
 		}
 		gameHelper = new GameHelper();
-		Random rand = new Random();
 		questionText = (FontTextView) findViewById(R.id.txtQuestion);
 		questionText.setCharacterDelay(150);
 		coinsText = (TextView) findViewById(R.id.txtQuestionCoins);
@@ -101,7 +99,7 @@ public class EasyQuestionAnswerActivity extends BaseActivity implements FontText
 		public void onFinish() {
 			resultBundle = new Bundle();
 			soundPool
-					.play((Integer) app.getSounds()
+					.play(app.getSounds()
 							.get(Integer.parseInt(getString(R.string.gameover_key))),
 							1, 1, 1, 0, 1f);
 			resultBundle.putString(getString(R.string.intent_category),
@@ -185,7 +183,7 @@ public class EasyQuestionAnswerActivity extends BaseActivity implements FontText
 					resultBundle.putString(getString(R.string.intent_level),
 							getString(R.string.level_easy));
 					stopTimers();
-					soundPool.play((Integer) app.getSounds().get(
+					soundPool.play(app.getSounds().get(
 							Integer.parseInt(getString(R.string.gameover_key))),
 							1, 1, 1, 0, 1f);
 					gameHelper.showMessage(this, R.string.game_over,
@@ -297,7 +295,6 @@ public class EasyQuestionAnswerActivity extends BaseActivity implements FontText
 
 	private void showQuestion(int nextIndex) {
 		try {
-			Random rand = new Random((long) runningResult);
 			switch (nextIndex) {
 			case 1:
 				firstOption.setText(String

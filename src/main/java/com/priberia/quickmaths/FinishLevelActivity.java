@@ -63,7 +63,7 @@ public class FinishLevelActivity extends BaseGameActivity
 		
 		app = (MathsApplication) getApplication();
 		soundPool = app.getSoundPool();
-		soundId = (Integer) app.getSounds().get(Integer.parseInt(getString(R.string.levelcomplete_key)));
+		soundId = app.getSounds().get(Integer.parseInt(getString(R.string.levelcomplete_key)));
 		
 		congratsText = (TextView) findViewById(R.id.finishlevel_txtCong);
 		nextLevelImage = (ImageView) findViewById(R.id.finishlevel_imgNextLevel);

@@ -19,7 +19,6 @@ import com.priberia.quickmaths.common.GameHelper;
 import com.priberia.quickmaths.model.Question;
 
 import java.util.ArrayList;
-import java.util.Random;
 
 public class HardQuestionAnswerActivity extends BaseActivity implements FontTextView.AnimationStopListener {
     private String category;
@@ -73,7 +72,6 @@ public class HardQuestionAnswerActivity extends BaseActivity implements FontText
         timeView.setTypeface(tf);
 
         quizHelper = new GameHelper();
-        Random randomizer = new Random();
         scoreView.setText(String.valueOf(score));
         coinsView.setText(String.valueOf(coins));
         questionView.setOnAnimationStopListener(this);
@@ -115,19 +113,18 @@ public class HardQuestionAnswerActivity extends BaseActivity implements FontText
 
     private void showOptions(int optionNum) {
         try {
-            Random randomizer = new Random((long)currentResult);
             switch (optionNum) {
                 case 1:
                     option1.setText(String.valueOf(quizHelper.formatAnswer(category, currentResult)));
                     answerValues = quizHelper.generateWrongAnswers(this, expressionParts.get(1), currentResult, category);
-                    option2.setText(String.valueOf((quizHelper.formatAnswer(category, answerValues.get(0)))));
-                    option3.setText(String.valueOf((quizHelper.formatAnswer(category, answerValues.get(1)))));
-                    option4.setText(String.valueOf((quizHelper.formatAnswer(category, answerValues.get(2)))));
+                    option2.setText(String.valueOf(quizHelper.formatAnswer(category, answerValues.get(0))));
+                    option3.setText(String.valueOf(quizHelper.formatAnswer(category, answerValues.get(1))));
+                    option4.setText(String.valueOf(quizHelper.formatAnswer(category, answerValues.get(2))));
                     break;
                 case 2:
                     option2.setText(String.valueOf(quizHelper.formatAnswer(category, currentResult)));
                     answerValues = quizHelper.generateWrongAnswers(this, expressionParts.get(1), currentResult, category);
-                    option1.setText(String.valueOf((quizHelper.formatAnswer(category, answerValues.get(0)))));
+                    option1.setText(String.valueOf(quizHelper.formatAnswer(category, answerValues.get(0))));
                     option3.setText(String.valueOf(quizHelper.formatAnswer(category, answerValues.get(1))));
                     option4.setText(String.valueOf(quizHelper.formatAnswer(category, answerValues.get(2))));
                     break;
@@ -239,8 +236,7 @@ public class HardQuestionAnswerActivity extends BaseActivity implements FontText
     @Override
     public void onAnimationStop() {
         // animation completed
-        int optionCounter = quizHelper.randomInRange(1, 4);
-        showOptions(optionCounter);
+        showOptions(quizHelper.randomInRange(1, 4));
     }
 
     /**
@@ -310,7 +306,7 @@ public class HardQuestionAnswerActivity extends BaseActivity implements FontText
                     resultBundle.putString(getString(R.string.intent_coins), String.valueOf(coins));
                     resultBundle.putString(getString(R.string.intent_score), String.valueOf(score));
                     resultBundle.putString(getString(R.string.intent_level), getString(R.string.level_hard));
-                    resultBundle.putString(getString(R.string.intent_time), String.valueOf((600000 - timeLeftMillis)));
+                    resultBundle.putString(getString(R.string.intent_time), String.valueOf(600000 - timeLeftMillis));
 
                     // Cancel the timers
                     stopTimers();

@@ -19,7 +19,6 @@ import com.priberia.quickmaths.common.GameHelper;
 import com.priberia.quickmaths.model.Question;
 
 import java.util.ArrayList;
-import java.util.Random;
 
 public class MediumQuestionAnswerActivity extends BaseActivity implements FontTextView.AnimationStopListener {
 	private FontTextView questionText;
@@ -99,7 +98,6 @@ public class MediumQuestionAnswerActivity extends BaseActivity implements FontTe
 
 	private void showQuestion(int pos) {
 		try {
-			Random random = new Random(Double.valueOf(runningTotal).longValue());
 			switch (pos) {
 				case 1:
 					option1.setText(String.valueOf(gameHelper.formatAnswer(category, runningTotal)));
@@ -228,10 +226,7 @@ public class MediumQuestionAnswerActivity extends BaseActivity implements FontTe
 
 	@Override
 	public void onAnimationStop() {
-		int min = 1;
-		int max = 4;
-		int i = gameHelper.randomInRange(min, max);
-		showQuestion(i);
+		showQuestion(gameHelper.randomInRange(1, 4));
 	}
 
 	/**
@@ -350,7 +345,6 @@ public class MediumQuestionAnswerActivity extends BaseActivity implements FontTe
 		}
 
 		gameHelper = new GameHelper();
-		Random random = new Random();
 		scoreText.setText(String.valueOf(score));// Default score is set to 0
 		coinsText.setText(String.valueOf(coins));// Default coins is set to 0
 		questionText.setOnAnimationStopListener(MediumQuestionAnswerActivity.this);

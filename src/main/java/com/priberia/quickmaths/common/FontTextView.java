@@ -36,7 +36,7 @@ extends TextView {
 		soundPool = app.getSoundPool();
 		// The resource string is parsed as the integer key into the sound map, and the value is
 		// unboxed to int, so a non-numeric string or a missing key throws while the view is built.
-		soundId = (Integer) app.getSounds().get(Integer.parseInt(this.context.getString(R.string.typewiter_key)));
+		soundId = app.getSounds().get(Integer.parseInt(this.context.getString(R.string.typewiter_key)));
 		applyCustomFont(this, attrs);
 	}
 
