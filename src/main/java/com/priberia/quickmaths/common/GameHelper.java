@@ -137,13 +137,13 @@ public class GameHelper {
     public static String httpRequest(String requestURL, String method, Bundle params) throws IOException {
     	URL url = null;
     	
-        String requestMethod = null;
+        String fullUrl = null;
         if (method.equals("GET")) {
-        	requestMethod = requestURL + "?" + encodeParams(params);
+        	fullUrl = requestURL + "?" + encodeParams(params);
         } else {
-        	requestMethod = requestURL;
+        	fullUrl = requestURL;
         }
-        url = new URL(requestMethod);
+        url = new URL(fullUrl);
                 
         HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
         conn.setRequestProperty("User-Agent", System.getProperties().getProperty("http.agent") + " FacebookAndroidSDK");
@@ -210,7 +210,7 @@ public class GameHelper {
 	public static Bundle parseRedirectUrl(String url) {
 		// Every "fbconnect" in the text becomes "http", so java.net.URL accepts the scheme. A
 		// malformed result gives an empty bundle.
-		String result = url.replace("fbconnect", "http");;
+		String result = url.replace("fbconnect", "http");
 
 		Bundle retval = new Bundle();
 		
@@ -263,10 +263,10 @@ public class GameHelper {
 	    .show();
 	}
 	
-	public ArrayList<String> generateOperands(int numberList, double min, double max) {
+	public ArrayList<String> generateOperands(int count, double min, double max) {
 		ArrayList<String> list = new ArrayList<String>();
 		
-		for (int i = 0; i < numberList; i++) {
+		for (int i = 0; i < count; i++) {
 			// Each entry is an inclusive random value in min..max, truncated to int and stored as
 			// text.
 			list.add(i, String.valueOf((int) random.nextInRange(min, max)));
@@ -420,11 +420,11 @@ public class GameHelper {
 	
 	/**
 	 * Increment current level setting based on the current level and a few extra.
-	 * @param operand minimum value on operand
-	 * @param number minimum value on number
-	 * @return level data with the incremented operand and number, or null on failure
+	 * @param coins coins so far
+	 * @param score score so far
+	 * @return level data with the incremented coins and score, or null on failure
 	 */
-	public Question updateScore(Context context, String level, int operand, int number) {
+	public Question updateScore(Context context, String level, int coins, int score) {
 		
 		Question levelData = new Question();
 		
@@ -432,18 +432,18 @@ public class GameHelper {
 		
 		try {
 			if (level.equalsIgnoreCase(context.getString(R.string.level_easy))) {
-				operand += additional;
-				number += additional;
+				coins += additional;
+				score += additional;
 			} else if (level.equalsIgnoreCase(context.getString(R.string.level_med))) {
-				operand += (additional + 3);
-				number += (additional + 3);
+				coins += (additional + 3);
+				score += (additional + 3);
 			} else if (level.equalsIgnoreCase(context.getString(R.string.level_hard))) {
-				operand += (additional + 8);
-				number += (additional + 8);
+				coins += (additional + 8);
+				score += (additional + 8);
 			}
 			
-			levelData.setCoins(operand);
-			levelData.setScore(number);
+			levelData.setCoins(coins);
+			levelData.setScore(score);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return null;
