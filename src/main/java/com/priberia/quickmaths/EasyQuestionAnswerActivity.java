@@ -283,12 +283,12 @@ public class EasyQuestionAnswerActivity extends BaseActivity implements FontText
 					question.getOperandMin(), question.getNumberMax());
 		} else {
 			operands = new ArrayList<String>();
-			int dividend = gameHelper.randomInRange(
+			int divisor = gameHelper.randomInRange(
 					question.getNumberMax(), question.getOperandMax());
-			int divisor = gameHelper.randomInRange(question.getNumberMax(),
+			int quotient = gameHelper.randomInRange(question.getNumberMax(),
 					question.getOperandMax());
-			operands.add(0, String.valueOf(divisor * dividend));
-			operands.add(1, String.valueOf(dividend));
+			operands.add(0, String.valueOf(quotient * divisor));
+			operands.add(1, String.valueOf(divisor));
 		}
 		questionText.animateText(buildExpression(operands));
 	}

@@ -31,7 +31,7 @@ public class HardQuestionAnswerActivity extends BaseActivity implements FontText
     private TextView timeView;
     private RadioGroup optionGroup;
     private RadioButton option1, option2, option3, option4;
-    private Question question, nextQuestion;
+    private Question question, answeredQuestion;
     private ImageView lifeImage1, lifeImage2, lifeImage3;
     private GameHelper quizHelper;
     private double currentResult;
@@ -176,28 +176,28 @@ public class HardQuestionAnswerActivity extends BaseActivity implements FontText
         }
     }
 
-    private String buildExpression(ArrayList<String> expressionParts_) {
+    private String buildExpression(ArrayList<String> parts) {
         // build expression string
         String expression = "0";
-        if (expressionParts_ != null) {
-            for (int index = 0; index < expressionParts_.size(); index++) {
+        if (parts != null) {
+            for (int index = 0; index < parts.size(); index++) {
                 if (index == 0) {
                     // build first part of expression (for e.g 2)
-                    expression = String.valueOf(expressionParts_.get(index));
+                    expression = String.valueOf(parts.get(index));
                     // set initial result value
-                    currentResult = Double.parseDouble(expressionParts_.get(index));
+                    currentResult = Double.parseDouble(parts.get(index));
                 } else {
                     // build 2nd part e.g 2+3
-                    expression += category + String.valueOf(expressionParts_.get(index));
+                    expression += category + String.valueOf(parts.get(index));
                     // get expression result
                     if (category.equals(getString(R.string.cat_add)))
-                        currentResult += Double.parseDouble(expressionParts_.get(index));
+                        currentResult += Double.parseDouble(parts.get(index));
                     else if (category.equals(getString(R.string.cat_sub)))
-                        currentResult -= Double.parseDouble(expressionParts_.get(index));
+                        currentResult -= Double.parseDouble(parts.get(index));
                     else if (category.equals(getString(R.string.cat_mul)))
-                        currentResult *= Double.parseDouble(expressionParts_.get(index));
+                        currentResult *= Double.parseDouble(parts.get(index));
                     else if (category.equals(getString(R.string.cat_div)))
-                        currentResult /= Double.parseDouble(expressionParts_.get(index));
+                        currentResult /= Double.parseDouble(parts.get(index));
                 }
             }
         }
@@ -253,12 +253,12 @@ public class HardQuestionAnswerActivity extends BaseActivity implements FontText
                 // check the selected option is the actual answer
                 if (selectedAnswer.equalsIgnoreCase(String.valueOf(quizHelper.formatAnswer(category, currentResult)))) {
                     quizHelper.showAnswerFeedback(this, true);
-                    nextQuestion = quizHelper.updateScore(this, getString(R.string.level_hard), coins, score);
-                    if (nextQuestion != null) {
-                        coinsView.setText(String.valueOf(nextQuestion.getCoins()));
-                        scoreView.setText(String.valueOf(nextQuestion.getScore()));
-                        coins = nextQuestion.getCoins();
-                        score = nextQuestion.getScore();
+                    answeredQuestion = quizHelper.updateScore(this, getString(R.string.level_hard), coins, score);
+                    if (answeredQuestion != null) {
+                        coinsView.setText(String.valueOf(answeredQuestion.getCoins()));
+                        scoreView.setText(String.valueOf(answeredQuestion.getScore()));
+                        coins = answeredQuestion.getCoins();
+                        score = answeredQuestion.getScore();
                     }
                     // increment correct count
                     ++correctCount;

@@ -62,9 +62,9 @@ public class MediumQuestionAnswerActivity extends BaseActivity implements FontTe
 		@Override
 		public void onTick(long millis) {
 			timeRemaining = millis;
-			int hours = (int) (millis % DateUtils.HOUR_IN_MILLIS);
-			minutes = (int) (hours / DateUtils.MINUTE_IN_MILLIS);
-			seconds = (int) ((hours % DateUtils.MINUTE_IN_MILLIS) / DateUtils.SECOND_IN_MILLIS);
+			int millisInHour = (int) (millis % DateUtils.HOUR_IN_MILLIS);
+			minutes = (int) (millisInHour / DateUtils.MINUTE_IN_MILLIS);
+			seconds = (int) ((millisInHour % DateUtils.MINUTE_IN_MILLIS) / DateUtils.SECOND_IN_MILLIS);
 			timeText.setText(String.format("%02d:%02d", minutes, seconds));
 		}
 
@@ -177,14 +177,14 @@ public class MediumQuestionAnswerActivity extends BaseActivity implements FontTe
 	}
 
 	private String evaluateExpression(ArrayList<String> operands) {
-		String exe = "0";
+		String expression = "0";
 		if (operands != null) {
 			for (int i = 0; i < operands.size(); i++) {
 				if (i == 0) {
-					exe = String.valueOf(operands.get(i));
+					expression = String.valueOf(operands.get(i));
 					runningTotal = Double.parseDouble(operands.get(i));
 				} else {
-					exe = exe + category + String.valueOf(operands.get(i));
+					expression = expression + category + String.valueOf(operands.get(i));
 					// Calculate running total
 					if (category.equals(getString(R.string.cat_add))) {
 						runningTotal = runningTotal
@@ -202,7 +202,7 @@ public class MediumQuestionAnswerActivity extends BaseActivity implements FontTe
 				}
 			}
 		}
-		return exe;
+		return expression;
 	}
 
 	private void loadQuestion(Question question) {
@@ -214,11 +214,11 @@ public class MediumQuestionAnswerActivity extends BaseActivity implements FontTe
 					question.getOperandMin(), question.getNumberMax());
 		} else {
 			operands = new ArrayList<String>();
-			int op1 = gameHelper.randomInRange(question.getNumberMax(), question.getOperandMax());
-			int opt2 = gameHelper.randomInRange(question.getNumberMax(), question.getOperandMax())
-					* op1;
-			operands.add(0, String.valueOf(opt2));
-			operands.add(1, String.valueOf(op1));
+			int divisor = gameHelper.randomInRange(question.getNumberMax(), question.getOperandMax());
+			int dividend = gameHelper.randomInRange(question.getNumberMax(), question.getOperandMax())
+					* divisor;
+			operands.add(0, String.valueOf(dividend));
+			operands.add(1, String.valueOf(divisor));
 		}
 
 		questionText.animateText(evaluateExpression(operands));

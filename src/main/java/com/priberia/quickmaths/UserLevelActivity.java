@@ -101,10 +101,10 @@ public class UserLevelActivity extends BaseActivity {
 					break;
 				default:
 					logSelection("easy");
-					Intent questionIntent1 = new Intent(UserLevelActivity.this,
+					Intent questionIntent = new Intent(UserLevelActivity.this,
 							EasyQuestionAnswerActivity.class);
-					questionIntent1.putExtra(getString(R.string.intent_category), category);
-					startActivity(questionIntent1);
+					questionIntent.putExtra(getString(R.string.intent_category), category);
+					startActivity(questionIntent);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
