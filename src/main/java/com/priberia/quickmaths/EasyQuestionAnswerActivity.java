@@ -3,6 +3,7 @@ package com.priberia.quickmaths;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -121,8 +122,8 @@ public class EasyQuestionAnswerActivity extends BaseActivity implements FontText
 		@Override
 		public void onTick(long millisUntilFinished) {
 			timeRemaining = millisUntilFinished;
-			seconds = (int) ((millisUntilFinished % 60000) / 1000);
-			minutes = (int) ((millisUntilFinished % 3600000) / 60000);
+			seconds = (int) ((millisUntilFinished % DateUtils.MINUTE_IN_MILLIS) / DateUtils.SECOND_IN_MILLIS);
+			minutes = (int) ((millisUntilFinished % DateUtils.HOUR_IN_MILLIS) / DateUtils.MINUTE_IN_MILLIS);
 			timeText.setText(String.format("%02d:%02d", minutes, seconds));
 		}
 

@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -387,8 +388,8 @@ public class HardQuestionAnswerActivity extends BaseActivity implements FontText
         @Override
         public void onTick(long millisUntilFinished) {
             timeLeftMillis = millisUntilFinished;
-            minutes = (int) ((millisUntilFinished % 3600000) / 60000);
-            seconds = (int) ((millisUntilFinished % 60000) / 1000);
+            minutes = (int) ((millisUntilFinished % DateUtils.HOUR_IN_MILLIS) / DateUtils.MINUTE_IN_MILLIS);
+            seconds = (int) ((millisUntilFinished % DateUtils.MINUTE_IN_MILLIS) / DateUtils.SECOND_IN_MILLIS);
             timeView.setText(String.format("%02d:%02d", minutes, seconds));
         }
     }
